@@ -1,0 +1,20 @@
+package com.vallelix.feature.conversations.thread
+
+import kotlin.coroutines.Continuation
+import kotlin.jvm.functions.Function2
+import kotlinx.coroutines.flow.Flow
+
+// Exposes the interactor's subscribeToMessages as an action processor.
+@Suppress("FunctionName")
+internal class ActionProcessorSubscribeToMessages(private val receiver: ConversationThreadInteractor) :
+    Function2<ConversationThreadAction.SubscribeToMessages, Continuation<in Flow<ConversationThreadResult>>, Any?> {
+
+    /**
+     * Returns the interactor's flow immediately, so the call completes without suspending and the
+     * continuation is never resumed or kept.
+     */
+    override fun invoke(
+        messages: ConversationThreadAction.SubscribeToMessages,
+        continuation: Continuation<in Flow<ConversationThreadResult>>
+    ): Any? = receiver.subscribeToMessages(messages)
+}

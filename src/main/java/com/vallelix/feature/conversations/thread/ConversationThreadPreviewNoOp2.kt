@@ -1,0 +1,6 @@
+package com.vallelix.feature.conversations.thread
+
+/**
+ * A second empty () -> Unit, for a parameter that needs no action.
+ */
+internal val ConversationThreadPreviewNoOp2 = {}
