@@ -21,6 +21,7 @@ import com.vallelix.usecase.FilesStringProvider
 import com.vallelix.usecase.StringProvider
 import com.vallelix.util.FileUtils
 import com.vallelix.util.Logger
+import java.time.LocalDate
 import java.time.ZonedDateTime
 import java.time.temporal.ChronoUnit
 import nl.vallelix.janlinders.R
@@ -78,30 +79,30 @@ class ConversationUiMapper(
         val messageTime = model.createdDate.toZonedDateTime()
         // A day separator is shown when the message is on a later day than nextMessage
         val nextMessageTime = nextMessage?.createdDate?.toZonedDateTime()
-        // until with DAYS counts whole 24-hour spans, not date changes. So 23:00 to 08:00 the next
-        // day gives 0 and no separator. A null nextMessage always gets a separator.
-        val showSeparator = nextMessageTime == null || nextMessageTime.until(messageTime, ChronoUnit.DAYS) > 0L
-        // This is the same whole-day count against now. A message sent 20 hours ago yesterday
-        // evening yields 0 and is labelled as today.
-        val daysSince = messageTime.until(ZonedDateTime.now(), ChronoUnit.DAYS)
+        // Calendar days are counted, not 24-hour spans, so 23:00 and 08:00 the next morning are a
+        // day apart and get a separator. A null nextMessage always gets a separator.
+        val showSeparator = nextMessageTime == null ||
+            nextMessageTime.toLocalDate().until(messageTime.toLocalDate(), ChronoUnit.DAYS) > 0L
+        // The same calendar-day count against today, so yesterday evening is labelled yesterday.
+        val daysSince = messageTime.toLocalDate().until(LocalDate.now(), ChronoUnit.DAYS)
         val nextMessageAuthorEid = nextMessage?.authorEid
         val nextMessageType = nextMessage?.type
 
         // Both grouping flags need the same author and a PRIVATE neighbour, so an announcement
         // always breaks a run.
         return ConversationMessageUiModel(
-            userName = model.authorName?.fullName.orEmpty(),
-            text = getBody(model, model),
-            timeSent = TIME_FORMATTER_12.format(messageTime),
-            isOwnMessage = model.authorEid == activeUser.eid,
-            eid = model.eid,
+            senderName = model.authorName?.fullName.orEmpty(),
+            body = getBody(model, model),
+            timestamp = TIME_FORMATTER_12.format(messageTime),
+            me = model.authorEid == activeUser.eid,
+            id = model.eid,
             type = model.type,
             announcementType = model.announcementType,
             beforeSeparator = getBeforeSeparator(showSeparator, daysSince, messageTime),
             images = getImages(model, messageTime),
             files = getFiles(model),
-            shouldShowObjectBubble = (nextMessageAuthorEid == model.authorEid) && (nextMessageType == MessageModel.Type.PRIVATE),
-            shouldShowNameAvatar = (prevMessage?.authorEid == model.authorEid) && (prevMessage?.type == MessageModel.Type.PRIVATE),
+            isNextMessageSameAuthor = (nextMessageAuthorEid == model.authorEid) && (nextMessageType == MessageModel.Type.PRIVATE),
+            isPreviousMessageSameAuthor = (prevMessage?.authorEid == model.authorEid) && (prevMessage?.type == MessageModel.Type.PRIVATE),
         )
     }
 

@@ -82,7 +82,7 @@ fun createConversation(): List<ConversationMessageUiModel> = (0..24).map { index
  * time, with no separator or grouping.
  */
 private fun createMessageByIndex(index: Int) = ConversationMessageUiModel(
-    text = when (index) {
+    body = when (index) {
         1 -> "Hey, how are you?"
         2 -> "John added Jane and 2 others"
         3 -> "Lorem ipsum dolor sit amet, consectetur adipiscing elit, sed do eiusmod tempor incididunt ut labore et dolore magna aliqua. Ut enim ad minim veniam, quis nostrud exercitation ullamco laboris nisi ut aliquip ex ea commodo consequat."
@@ -104,11 +104,11 @@ private fun createMessageByIndex(index: Int) = ConversationMessageUiModel(
         19 -> "Well, I think it's sunny."
         else -> "Not sure."
     },
-    timeSent = LocalTime.of(17, 54).withNano(0).minusMinutes(2)
+    timestamp = LocalTime.of(17, 54).withNano(0).minusMinutes(2)
         .format(DateTimeFormatter.ofPattern("HH:mm a")),
-    userName = getPersonNameByIndex(index),
-    isOwnMessage = index % 2 == 0,
-    eid = index.toString(),
+    senderName = getPersonNameByIndex(index),
+    me = index % 2 == 0,
+    id = index.toString(),
     type = if (index == 2) MessageModel.Type.ANNOUNCEMENT else MessageModel.Type.PRIVATE,
     announcementType = if (index == 2) HasAnnouncementTypeModel.Type.PARTICIPANT_JOINED else null,
     beforeSeparator = null,
@@ -149,6 +149,6 @@ private fun createMessageByIndex(index: Int) = ConversationMessageUiModel(
     } else {
         emptyList()
     },
-    shouldShowObjectBubble = false,
-    shouldShowNameAvatar = false
+    isNextMessageSameAuthor = false,
+    isPreviousMessageSameAuthor = false
 )

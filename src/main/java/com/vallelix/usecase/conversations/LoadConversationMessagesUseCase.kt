@@ -16,7 +16,7 @@ class LoadConversationMessagesUseCase(
         private const val LIMIT = 25
     }
 
-    suspend fun execute(userEid: String?, conversationEid: String?, loadMore: Boolean): Boolean {
+    suspend fun execute(userEid: String?, conversationEid: String, loadMore: Boolean): Boolean {
         var lastMessageDate: LocalDateTime? = null
         if (loadMore) {
             val conversationMessages = conversationMessageRepository.observeConversationMessages(conversationEid).firstOrNull()

@@ -1,19 +1,19 @@
 package com.vallelix.feature.conversations.list
 
 /**
- * Display-ready row data; avatarUrl, lastSenderName and lastMessage may be null, so callers must
- * handle missing values.
+ * Display-ready row data; photoUrl, personName, singleLastMessageName and lastMessage may be null,
+ * so callers must handle missing values.
  */
 data class ConversationUiModel(
     val eid: String,
-    val isOneOnOne: Boolean,
-    val avatarId: Int,
-    val avatarUrl: String?,
-    val title: String,
-    val lastActiveTime: String,
-    val lastSenderName: String?,
+    val isOneToOne: Boolean,
+    val icon: Int,
+    val photoUrl: String?,
+    val personName: String?,
+    val date: String,
+    val singleLastMessageName: String?,
     val lastMessage: String?,
-    val lastUpdated: String,
-    val presence: Boolean,
+    val lastMessageCreationDate: String,
+    val isActive: Boolean,
     val isRead: Boolean
 )

@@ -12,7 +12,7 @@ class ConversationMessageItem(
     private val items: List<ConversationMessageUiModel>,
     private val isOneOnOne: Boolean,
     private val onAttachmentClick: (AttachmentUiModel) -> Unit
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
         MessageItemContent(

@@ -12,7 +12,7 @@ import nl.vallelix.vallelix.R
  */
 internal class ConversationThreadActionsIcon(
     private val onOptionsClick: () -> Unit
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         IconButton(

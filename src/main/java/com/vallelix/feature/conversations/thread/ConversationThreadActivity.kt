@@ -75,8 +75,8 @@ class ConversationThreadActivity : AppCompatActivity(), ConversationOptionListen
         // User eids win when both extras are present. An empty list or empty string counts as
         // missing, and with neither extra the activity fails right away.
         when {
-            !userEids.isNullOrEmpty() -> viewModel.startNewMessage(userEids)
-            !conversationEid.isNullOrEmpty() -> viewModel.loadMessages(conversationEid, isRefresh = false)
+            !userEids.isNullOrEmpty() -> viewModel.startNewMessage(ArrayList(userEids))
+            !conversationEid.isNullOrEmpty() -> viewModel.loadMessages(conversationEid, refresh = false)
             else -> throw IllegalStateException("Required extras user_eids or conversation_eid are missing.")
         }
 
@@ -94,17 +94,17 @@ class ConversationThreadActivity : AppCompatActivity(), ConversationOptionListen
 
                             ConversationThread(
                                 state = uiState,
-                                onBackPressed = { finish() },
+                                onNavigateUp = { finish() },
                                 onAttachmentClick = { attachment ->
                                     handleAttachmentClick(attachment)
                                 },
-                                reloadMessages = {
+                                onLoadMore = {
                                     if (conversationEid != null) {
-                                        viewModel.loadMessages(conversationEid, isRefresh = true)
+                                        viewModel.loadMessages(conversationEid, refresh = true)
                                     }
                                 },
-                                onMoreButtonClick = {
-                                    uiState.conversation?.let { openOptions(it.isOneOnOne()) }
+                                onOptionsClick = {
+                                    uiState.conversation?.let { openOptions(it.isOneToOne) }
                                 }
                             )
                         }
@@ -181,7 +181,7 @@ class ConversationThreadActivity : AppCompatActivity(), ConversationOptionListen
         // Attachment types other than image and file only produce a logged warning.
         when (model) {
             is AttachmentUiModel.Image -> openFullScreenImageActivity(model)
-            is AttachmentUiModel.File -> FileUtils.downloadFile(this, model.fileUrl, model.fileName)
+            is AttachmentUiModel.File -> FileUtils.downloadFile(this, model.fileUrl, model.filename)
             else -> Logger.reportWarning(
                 tag = ConversationThreadActivity::class.simpleName,
                 message = "Unhandled attachment type for conversations: ${model.javaClass.simpleName}"
@@ -203,12 +203,12 @@ class ConversationThreadActivity : AppCompatActivity(), ConversationOptionListen
         VallelixTheme {
             ConversationThread(
                 state = state,
-                onBackPressed = { },
+                onNavigateUp = { },
                 onAttachmentClick = { file ->
                     (file as? AttachmentUiModel.Image)?.url
                 },
-                reloadMessages = {},
-                onMoreButtonClick = {},
+                onLoadMore = {},
+                onOptionsClick = {},
             )
         }
     }

@@ -58,6 +58,7 @@ import com.vallelix.ui.compose.theme.VallelixTheme
 import com.vallelix.ui.models.AttachmentUiModel
 import com.vallelix.util.ComposableUtils
 import com.vallelix.util.Logger
+import nl.vallelix.vallelix.databinding.MessageComposerViewBinding
 import nl.vallelix.janlinders.R
 
 /**
@@ -79,10 +80,7 @@ fun SeparatorContent(message: String) {
             modifier = Modifier
                 .height(1.dp)
                 .background(color = colorResource(id = R.color.grey_300))
-                .constrainAs(line1) {
-                    top.linkTo(parent.top)
-                    bottom.linkTo(text.top)
-                }
+                .constrainAs(line1, SeparatorLeftLine(text))
         )
         Text(
             text = message,
@@ -91,10 +89,7 @@ fun SeparatorContent(message: String) {
                     start = dimensionResource(id = R.dimen.grid_8),
                     end = dimensionResource(id = R.dimen.grid_8)
                 )
-                .constrainAs(text) {
-                    top.linkTo(line1.bottom)
-                    bottom.linkTo(line2.top)
-                },
+                .constrainAs(text, SeparatorLineBetween(line1, line2)),
             color = colorResource(id = R.color.grey_450),
             fontSize = 13.sp,
             textAlign = TextAlign.Center
@@ -103,10 +98,7 @@ fun SeparatorContent(message: String) {
             modifier = Modifier
                 .height(1.dp)
                 .background(color = colorResource(id = R.color.grey_300))
-                .constrainAs(line2) {
-                    top.linkTo(text.bottom)
-                    bottom.linkTo(parent.bottom)
-                }
+                .constrainAs(line2, SeparatorRightLine(text))
         )
     }
 }
@@ -193,9 +185,9 @@ fun ConversationThread(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { ConversationThreadTitle(state = state) },
-                navigationIcon = { ConversationThreadNavigation(navigateUp = onNavigateUp) },
-                actions = { ConversationThreadActions(onOptionsClick = onOptionsClick) },
+                title = { ConversationThreadTitle(state)() },
+                navigationIcon = { ConversationThreadNavigationIcon(onNavigateUp)() },
+                actions = { ConversationThreadActionsIcon(onOptionsClick)(this) },
                 backgroundColor = ComposableUtils.getToolbarBgColor(),
                 elevation = 4.dp
             )
@@ -216,7 +208,7 @@ fun ConversationThread(
                         .weight(1f),
                     state = listState,
                     list = state.messages,
-                    isOneOnOne = state.conversation?.isOneOnOne == true,
+                    isOneOnOne = state.conversation?.isOneToOne == true,
                     onAttachmentClick = onAttachmentClick
                 )
                 Divider(
@@ -244,8 +236,8 @@ fun FileContent(
         verticalAlignment = Alignment.Top
     ) {
         Image(
-            painter = painterResource(id = file.thumbnailResId),
-            contentDescription = file.mimeType,
+            painter = painterResource(id = file.icon),
+            contentDescription = file.contentType,
         )
         Spacer(
             modifier = Modifier
@@ -334,7 +326,7 @@ internal fun ImageContent(
                 // shown 200dp tall.
                 Image(
                     painter = rememberImagePainter(
-                        data = image.previewUrlBig,
+                        data = image.previewUrl,
                         imageLoader = LocalImageLoader.current
                     ),
                     contentDescription = "image content",
@@ -346,7 +338,7 @@ internal fun ImageContent(
                 // The timestamp is drawn in white over the bottom-end of the image. A null
                 // timestamp shows nothing.
                 Text(
-                    text = image.timestamp.orEmpty(),
+                    text = image.date.orEmpty(),
                     modifier = Modifier
                         .align(Alignment.BottomEnd)
                         .padding(

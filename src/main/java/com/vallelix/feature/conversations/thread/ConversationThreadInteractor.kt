@@ -33,10 +33,10 @@ class ConversationThreadInteractor @Inject constructor(
     private val sharedPreferenceRepository: SharedPreferenceObserverRepository,
     private val userRepository: UserRepository,
     private val leaveConversationUseCase: LeaveConversationUseCase,
-    private val markConversationAsReadUseCase: MarkConversationAsReadUseCase,
+    internal val markConversationAsReadUseCase: MarkConversationAsReadUseCase,
 ) : CoInteractor<ConversationThreadAction, ConversationThreadResult> {
 
-    private suspend fun getNetworkEid(): String {
+    internal suspend fun getNetworkEid(): String {
         // Takes the first emitted value without waiting for a non-null one. A null value throws
         // IllegalStateException.
         return checkNotNull(sharedPreferenceRepository.observeKey<String>(NETWORK_EID).firstOrNull()) { "networkEid is null" }
@@ -47,9 +47,9 @@ class ConversationThreadInteractor @Inject constructor(
      * transformLatest branches, a new action of the same type cancels the one still running.
      */
     override fun actionProcessor(action: Flow<ConversationThreadAction>): Flow<ConversationThreadResult> = merge(
-        action.filterIsInstance<ConversationThreadAction.LoadMessages>().flatMapMerge(::loadMessages),
-        action.filterIsInstance<ConversationThreadAction.LoadConversation>().flatMapMerge(::loadConversation),
-        action.filterIsInstance<ConversationThreadAction.SubscribeToMessages>().flatMapMerge(::subscribeToMessages),
+        action.filterIsInstance<ConversationThreadAction.LoadMessages>().flatMapMerge(transform = ::loadMessages),
+        action.filterIsInstance<ConversationThreadAction.LoadConversation>().flatMapMerge(transform = ::loadConversation),
+        action.filterIsInstance<ConversationThreadAction.SubscribeToMessages>().flatMapMerge(transform = ::subscribeToMessages),
         action.filterIsInstance<ConversationThreadAction.OpenUserProfile>().transformLatest { profile ->
             emitAll(openUserProfile(profile))
         },
@@ -66,18 +66,18 @@ class ConversationThreadInteractor @Inject constructor(
         // Loading waits until the key has a value.
         return sharedPreferenceRepository.observeKey<String>(NETWORK_EID).filterNotNull().take(1).mapLatest { networkEid ->
             ConversationThreadResult.LoadingFinished(
-                result = loadConversationMessagesUseCase.execute(
-                    networkEid = networkEid,
+                hasMore = loadConversationMessagesUseCase.execute(
+                    userEid = networkEid,
                     conversationEid = messages.conversationEid,
-                    messagesLoadedFromPagination = messages.isFromPagination,
+                    loadMore = messages.isFromPagination,
                 ),
             )
         }.onEach {
             // This runs before LoadingFinished is passed on, so the conversation is marked read
-            // before the result is emitted. If this call throws, the catch below emits
-            // LoadingFinished(false) instead.
-            markConversationAsReadUseCase.execute(getNetworkEid(), messages.conversationEid)
-        }.onStart {
+            // before the result is emitted; pagination loads leave it as it is. If this call
+            // throws, the catch below emits LoadingFinished(false) instead.
+            LoadMessagesMarkAsRead(messages, this)(it)
+        }.onStart<ConversationThreadResult> {
             emit(ConversationThreadResult.LoadingStarted)
         }.catch {
             // Catches failures from the load, from marking as read and from a missing network EID.
@@ -90,28 +90,26 @@ class ConversationThreadInteractor @Inject constructor(
      * combine emits only once both the active user and the chat are present, and again whenever
      * either changes.
      */
-    private fun loadConversation(
+    internal fun loadConversation(
         conversation: ConversationThreadAction.LoadConversation,
     ): Flow<ConversationThreadResult> = combine(
         userRepository.observeActiveUserCo().filterSome(),
         chatRepository.observeChatByEid(conversation.conversationEid).filterSome(),
     ) { activeUser, chat ->
-        ConversationThreadResult.LoadConversation(
-            activeUser = activeUser,
-            conversation = chat,
-        )
-    }.catch {
-        emit(ConversationThreadResult.LoadConversationError(LoadConversationErrorType.GENERIC_ERROR))
+        LoadConversationMapper()(activeUser, chat)
+    }.catch<ConversationThreadResult> {
+        emit(ConversationThreadResult.Error(it))
     }
 
-    private fun subscribeToMessages(
+    internal fun subscribeToMessages(
         messages: ConversationThreadAction.SubscribeToMessages,
     ): Flow<ConversationThreadResult> = combine(
         userRepository.observeActiveUserCo().filterSome(),
         conversationMessageRepository.observeConversationMessages(messages.conversationEid),
     ) { activeUser, conversationMessages ->
-        ConversationThreadResult.SubscribeToMessages(
-            messages = conversationMessages.map { it.convertToConversationMessageSafe(activeUser, null) },
+        ConversationThreadResult.LoadSuccessful(
+            activeUser = activeUser,
+            messages = conversationMessages,
         )
     }
 
@@ -135,7 +133,7 @@ class ConversationThreadInteractor @Inject constructor(
                 emit(
                     ConversationThreadResult.OpenUserProfile(
                         networkEid = networkEid,
-                        authorEid = contact.eid,
+                        userEid = contact.eid,
                     ),
                 )
             }

@@ -17,7 +17,7 @@ internal class ConversationThreadTitle(
     @Composable
     override fun invoke() {
         Text(
-            text = state.conversation?.title.orEmpty(),
+            text = state.conversation?.personName.orEmpty(),
             color = ComposableUtils.toolbarFgColor,
             fontSize = 18.sp,
             fontWeight = FontWeight.Bold,

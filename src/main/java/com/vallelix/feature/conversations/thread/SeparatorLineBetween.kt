@@ -7,7 +7,7 @@ import androidx.constraintlayout.compose.Dimension
 internal class SeparatorLineBetween(
     private val leftLine: ConstrainedLayoutReference,
     private val rightLine: ConstrainedLayoutReference
-) : ConstrainScope.() -> Unit {
+) : (ConstrainScope) -> Unit {
     override fun invoke(constrainAs: ConstrainScope) {
         with(constrainAs) {
             start.linkTo(leftLine.end)

@@ -1,0 +1,3 @@
+package com.vallelix.feature.conversations.thread
+
+data class MessageComposerUiModel(val showExpandedOptions: Boolean)

@@ -1,0 +1,6 @@
+package com.vallelix.ui.models
+
+data class Translation(
+    val title: String?,
+    val body: String
+)
