@@ -46,6 +46,19 @@ object AppFixture {
     }
 
     /**
+     * A small data file for the server stand-in: net-harbor whose active user u-anna has no
+     * primary email, with the given conversations (JSON objects).
+     */
+    fun dataFile(conversations: List<String> = emptyList()): String = java.io.File.createTempFile("data", ".json").apply {
+        deleteOnExit()
+        writeText(
+            """{"networks":[{"eid":"$NETWORK_EID","name":"Harbor Rowing Club","active_user_eid":"u-anna","events":[],""" +
+                """"users":[{"eid":"u-anna","first_name":"Anna","last_name":"Visser","state":"active"}],""" +
+                """"conversations":[${conversations.joinToString()}]}]}"""
+        )
+    }.path
+
+    /**
      * whoAmI through SelectNetworkViewModel, then the first page of conversations through the
      * list interactor, as a user who picked the network and came from the list.
      */

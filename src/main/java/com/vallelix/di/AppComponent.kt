@@ -69,7 +69,7 @@ class AppComponent(context: Context) {
     private val leaveConversationUseCase by lazy { LeaveConversationUseCase(chatService, chatRepository) }
     private val markConversationAsReadUseCase by lazy { MarkConversationAsReadUseCase(chatService, chatRepository) }
 
-    private val conversationUiMapperFactory = ConversationUiMapper_Factory.create({ stringProvider }, { filesStringProvider })
+    val conversationUiMapperFactory = ConversationUiMapper_Factory.create({ stringProvider }, { filesStringProvider })
 
     val conversationThreadInteractorFactory = ConversationThreadInteractor_Factory.create(
         { loadConversationMessagesUseCase },
