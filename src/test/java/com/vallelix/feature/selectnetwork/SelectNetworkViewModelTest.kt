@@ -7,6 +7,7 @@ import com.vallelix.feature.selectnetwork.NavigationFromSelectNetwork.ConfirmEma
 import com.vallelix.feature.selectnetwork.NavigationFromSelectNetwork.NavigateToTimeLine
 import com.vallelix.module.data.model.api.response.FeaturesResponse
 import com.vallelix.module.data.model.api.response.NetworkResponse
+import com.vallelix.viewmodel.rx.OneShot
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -24,27 +25,23 @@ class SelectNetworkViewModelTest {
 
     private fun state() = viewModel.uiState.value!!
 
-    private fun whoAmI(network: NetworkResponse): SelectNetworkResults.OnWhoAmI {
-        viewModel.whoAmI(network)
-        var result: SelectNetworkResults.OnWhoAmI? = null
-        AppFixture.waitFor { state().let { it.whoAmI.get(it) }?.also { result = it } != null }
-        return result!!
+    /** Waits for the state's next event of the picked kind and takes it. */
+    private fun <T> event(pick: (SelectNetworkState) -> OneShot<out T>): T {
+        var event: T? = null
+        AppFixture.waitFor { state().let { pick(it).get(it) }?.also { event = it } != null }
+        return event!!
     }
 
-    private fun navigation(whoAmI: SelectNetworkResults.OnWhoAmI): NavigationFromSelectNetwork {
-        viewModel.handleNavigation(whoAmI)
-        var next: NavigationFromSelectNetwork? = null
-        AppFixture.waitFor { state().let { it.nextNavigation.get(it) }?.also { next = it } != null }
-        return next!!
-    }
+    private fun whoAmI(network: NetworkResponse) = viewModel.whoAmI(network).let { event { it.whoAmI } }
+
+    private fun navigation(whoAmI: SelectNetworkResults.OnWhoAmI) = viewModel.handleNavigation(whoAmI).let { event { it.nextNavigation } }
 
     @Test
     fun `whoAmI stores the user and its result, and a user with email goes to the timeline`() {
         AppFixture.startServer()
         val result = whoAmI(harbor)
-        assertEquals(harbor, result.network)
-        assertEquals(true, result.isEmailConfirmEnabled)
-        assertEquals("anna.visser@example.org", result.whoAmIResponse.embedded?.user?.primaryEmail)
+        assertEquals(listOf(harbor, true, "anna.visser@example.org"),
+            listOf(result.network, result.isEmailConfirmEnabled, result.whoAmIResponse.embedded?.user?.primaryEmail))
         assertEquals("u-anna", AppFixture.activeUser()?.eid)
         assertEquals(NavigateToTimeLine, navigation(result))
     }

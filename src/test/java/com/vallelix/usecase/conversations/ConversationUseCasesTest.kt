@@ -18,9 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/**
- * The conversation use cases through the thread interactor the app wires.
- */
 @RunWith(RobolectricTestRunner::class)
 class ConversationUseCasesTest {
     private val component get() = AppFixture.component
@@ -30,10 +27,8 @@ class ConversationUseCasesTest {
     }
 
     private fun crewMessages() = runBlocking {
-        component.conversationMessageRepository.observeConversationMessages("c-crew").first().map { it.eid }
+        component.conversationMessageRepository.observeConversationMessages("c-crew").first().map { it.eid.removePrefix("m-crew-").toInt() }
     }
-
-    private fun crew(numbers: IntProgression) = numbers.map { "m-crew-%02d".format(it) }
 
     private fun unread(eid: String) = AppFixture.conversations().first { it.eid == eid }.numUnreadMessages
 
@@ -43,9 +38,9 @@ class ConversationUseCasesTest {
     fun `messages load the newest 25, then the older ones before the oldest cached`() {
         AppFixture.startServer()
         assertEquals(listOf(LoadingStarted, LoadingFinished(true)), run(LoadMessages("c-crew", false)))
-        assertEquals(crew(30 downTo 6), crewMessages())
+        assertEquals((30 downTo 6).toList(), crewMessages())
         assertEquals(listOf(LoadingStarted, LoadingFinished(false)), run(LoadMessages("c-crew", true)))
-        assertEquals(crew(30 downTo 1), crewMessages())
+        assertEquals((30 downTo 1).toList(), crewMessages())
     }
 
     @Test
@@ -53,10 +48,11 @@ class ConversationUseCasesTest {
         AppFixture.startServer()
         AppFixture.signIn()
         assertEquals(listOf(LeaveConversationSuccessful), run(ConversationThreadAction.LeaveConversation("c-bram"), 1))
-        assertTrue("c-bram" !in AppFixture.conversations().map { it.eid })
+        val left = AppFixture.conversations().map { it.eid }
+        assertEquals(6, left.size)
+        assertTrue("c-bram" !in left)
         reloadList()
-        assertEquals(6, AppFixture.conversations().size)
-        assertTrue("c-bram" !in AppFixture.conversations().map { it.eid })
+        assertEquals(left, AppFixture.conversations().map { it.eid })
     }
 
     @Test

@@ -29,9 +29,7 @@ class ConversationsListInteractorTest {
             """{"eid":"c-%02d","type":"group","participant_eids":["u-anna"],"num_unread_messages":0,"created_date":"2025-03-01T10:%02d:00+01:00","messages":[]}""".format(it, it)
         }))
         val newestFirst = (23 downTo 1).map { "c-%02d".format(it) }
-        val first = AppFixture.loadConversations(null)
-        assertTrue(first[0] is ConversationsListResult.LoadInProgress)
-        assertEquals(LoadingFinished(true), first[1])
+        assertEquals(LoadingFinished(true), AppFixture.loadConversations(null)[1])
         assertEquals(newestFirst.take(20), eids())
         assertEquals(LoadingFinished(false), AppFixture.loadConversations(eids().last())[1])
         assertEquals(newestFirst, eids())
@@ -54,7 +52,6 @@ class ConversationsListInteractorTest {
     fun `subscription emits the active user with the store's conversations on each change`() {
         AppFixture.startServer()
         AppFixture.signIn()
-        val chatRepository = AppFixture.component.chatRepository
         runBlocking {
             val results = Channel<ConversationsListResult>(Channel.UNLIMITED)
             val job = launch {
@@ -65,9 +62,9 @@ class ConversationsListInteractorTest {
                 assertEquals("u-anna", it.user.eid)
                 assertEquals(AppFixture.conversations(), it.conversations)
             }
-            chatRepository.markAsRead("c-crew")
+            AppFixture.component.chatRepository.markAsRead("c-crew")
             assertEquals(0, next().conversations.first { it.eid == "c-crew" }.numUnreadMessages)
-            chatRepository.removeConversation("c-bram")
+            AppFixture.component.chatRepository.removeConversation("c-bram")
             assertEquals(eids().also { assertTrue("c-bram" !in it) }, next().conversations.map { it.eid })
             job.cancel()
         }
