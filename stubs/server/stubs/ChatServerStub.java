@@ -159,7 +159,7 @@ public final class ChatServerStub {
         out.add("icon_thumbnail_url", conversation.get("icon_thumbnail_url"));
         out.add("participants", users(network, conversation.get("participant_eids")));
         out.add("last_message", messages.isEmpty() ? JsonNull.INSTANCE : message(network, messages.get(0)));
-        out.add("last_updated", (messages.isEmpty() ? conversation : messages.get(0)).get("created_date"));
+        out.add("last_updated", latest(conversation).get("created_date"));
         out.add("num_unread_messages", conversation.get("num_unread_messages"));
         return out;
     }
@@ -208,10 +208,14 @@ public final class ChatServerStub {
         return messages;
     }
 
-    private Instant lastUpdated(JsonObject conversation) {
+    /** The newest message; a conversation without messages counts as updated when it was created. */
+    private JsonObject latest(JsonObject conversation) {
         List<JsonObject> messages = newestFirst(conversation);
-        // A conversation without messages counts as updated when it was created.
-        return created(messages.isEmpty() ? conversation : messages.get(0));
+        return messages.isEmpty() ? conversation : messages.get(0);
+    }
+
+    private Instant lastUpdated(JsonObject conversation) {
+        return created(latest(conversation));
     }
 
     private Instant created(JsonObject message) {

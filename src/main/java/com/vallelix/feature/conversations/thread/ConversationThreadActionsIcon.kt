@@ -7,8 +7,8 @@ import androidx.compose.runtime.Composable
 import nl.vallelix.vallelix.R
 
 /**
- * Implemented as a RowScope receiver function so it fits slots typed that way. The row scope
- * itself is unused, and taps go to onOptionsClick.
+ * Takes the RowScope of the slot it is called from as its parameter. The row scope itself is
+ * unused, and taps go to onOptionsClick.
  */
 internal class ConversationThreadActionsIcon(
     private val onOptionsClick: () -> Unit

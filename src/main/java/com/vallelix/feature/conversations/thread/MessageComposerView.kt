@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
-import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.core.view.ViewCompat
 import nl.vallelix.vallelix.R
@@ -20,9 +19,7 @@ class MessageComposerView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
-    val messageField: EditText
-    val sendButton: Button
-    val attachButton: Button
+    private val attachButton: Button
 
     var model: MessageComposerUiModel = MessageComposerUiModel(showExpandedOptions = false)
         set(value) {
@@ -33,8 +30,6 @@ class MessageComposerView @JvmOverloads constructor(
     init {
         orientation = HORIZONTAL
         LayoutInflater.from(context).inflate(R.layout.view_message_composer, this, true)
-        messageField = ViewCompat.requireViewById(this, R.id.message_field)
-        sendButton = ViewCompat.requireViewById(this, R.id.send_button)
         attachButton = ViewCompat.requireViewById(this, R.id.attach_button)
         attachButton.visibility = View.GONE
     }

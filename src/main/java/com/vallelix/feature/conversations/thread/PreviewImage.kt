@@ -1,16 +1,9 @@
 package com.vallelix.feature.conversations.thread
 
+import com.vallelix.feature.conversations.createConversation
 import com.vallelix.ui.models.AttachmentUiModel
 
 /**
- * The image shown by ImageContentPreview.
+ * The image shown by ImageContentPreview: the one the sample thread carries.
  */
-val PREVIEW_IMAGE = AttachmentUiModel.Image(
-    name = "sample image",
-    url = "",
-    thumbnailUrl = "",
-    previewUrl = "",
-    width = 300,
-    height = 200,
-    date = "9:45 AM"
-)
+val PREVIEW_IMAGE: AttachmentUiModel.Image = createConversation().first { it.images.isNotEmpty() }.images.first()

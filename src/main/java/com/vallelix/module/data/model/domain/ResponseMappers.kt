@@ -19,20 +19,22 @@ fun UserResponse.toModel(): UserModel = UserModel(
  * Unknown message types become UNKNOWN and unknown announcement types null, so the mapper further
  * on decides what to show.
  */
-fun MessageResponse.toModel(): ConversationMessageModel = ConversationMessageModel(
-    eid = eid,
-    authorEid = author?.eid,
-    authorName = author?.let { NameModel(it.firstName.orEmpty(), it.lastName.orEmpty()) },
-    authorAvatar = author?.avatarUrl,
-    body = body.orEmpty(),
-    createdDate = Date.from(OffsetDateTime.parse(createdDate).toInstant()),
-    type = MessageModel.Type.values().firstOrNull { it.type == type } ?: MessageModel.Type.UNKNOWN,
-    announcementType = HasAnnouncementTypeModel.Type.values().firstOrNull { it.name.equals(announcementType, ignoreCase = true) },
-    attachments = attachments.orEmpty().mapNotNull { it.toModel() },
-    data = data?.let { AnnouncementDataModel(it.newTitle) },
-    originator = originator?.toModel(),
-    participants = participants.orEmpty().map { it.toModel() }
-)
+fun MessageResponse.toModel(): ConversationMessageModel = author?.toModel().let { user ->
+    ConversationMessageModel(
+        eid = eid,
+        authorEid = user?.eid,
+        authorName = user?.name,
+        authorAvatar = user?.avatarUrl,
+        body = body.orEmpty(),
+        createdDate = Date.from(OffsetDateTime.parse(createdDate).toInstant()),
+        type = MessageModel.Type.values().firstOrNull { it.type == type } ?: MessageModel.Type.UNKNOWN,
+        announcementType = HasAnnouncementTypeModel.Type.values().firstOrNull { it.name.equals(announcementType, ignoreCase = true) },
+        attachments = attachments.orEmpty().mapNotNull { it.toModel() },
+        data = data?.let { AnnouncementDataModel(it.newTitle) },
+        originator = originator?.toModel(),
+        participants = participants.orEmpty().map { it.toModel() }
+    )
+}
 
 /**
  * lastUpdated is moved into the device's zone, where it is shown.
