@@ -12,4 +12,5 @@ sealed class ConversationThreadAction : Action {
     data class OpenUserProfile(val conversationEid: String) : ConversationThreadAction()
     object OpenConversationSettings : ConversationThreadAction()
     data class LeaveConversation(val conversationEid: String) : ConversationThreadAction()
+    data class StartNewMessage(val userEids: List<String>) : ConversationThreadAction()
 }

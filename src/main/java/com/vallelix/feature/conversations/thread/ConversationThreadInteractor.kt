@@ -1,6 +1,7 @@
 package com.vallelix.feature.conversations.thread
 
 import com.vallelix.extensions.filterSome
+import com.vallelix.module.data.model.domain.ConversationModel
 import com.vallelix.storage.repository.ChatRepository
 import com.vallelix.storage.repository.SharedPreferenceObserverRepository
 import com.vallelix.storage.repository.UserRepository
@@ -9,6 +10,7 @@ import com.vallelix.usecase.conversations.LeaveConversationUseCase
 import com.vallelix.usecase.conversations.LoadConversationMessagesUseCase
 import com.vallelix.usecase.conversations.MarkConversationAsReadUseCase
 import com.vallelix.viewmodel.rx.CoInteractor
+import java.time.ZonedDateTime
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -59,6 +61,7 @@ class ConversationThreadInteractor @Inject constructor(
         action.filterIsInstance<ConversationThreadAction.LeaveConversation>().transformLatest { conversation ->
             emitAll(leaveConversation(conversation))
         },
+        action.filterIsInstance<ConversationThreadAction.StartNewMessage>().flatMapMerge(transform = ::startNewMessage),
     )
 
     private fun loadMessages(messages: ConversationThreadAction.LoadMessages): Flow<ConversationThreadResult> {
@@ -99,6 +102,31 @@ class ConversationThreadInteractor @Inject constructor(
         LoadConversationMapper()(activeUser, chat)
     }.catch<ConversationThreadResult> {
         emit(ConversationThreadResult.Error(it))
+    }
+
+    /**
+     * A conversation that doesn't exist yet, of the active user and the given users, as the app
+     * knows them from the participants of the loaded conversations. Unknown eids are left out.
+     */
+    internal fun startNewMessage(
+        newMessage: ConversationThreadAction.StartNewMessage,
+    ): Flow<ConversationThreadResult> = combine(
+        userRepository.observeActiveUserCo().filterSome(),
+        chatRepository.observeConversations(),
+    ) { activeUser, conversations ->
+        val knownUsers = conversations.flatMap { it.participants }.associateBy { it.eid }
+        val users = newMessage.userEids.mapNotNull { knownUsers[it] }
+        LoadConversationMapper()(
+            activeUser,
+            ConversationModel(
+                eid = "",
+                details = if (users.size == 1) ConversationModel.ConversationDetail.Single else ConversationModel.ConversationDetail.Group(null, null),
+                participants = listOf(activeUser) + users,
+                lastMessage = null,
+                lastUpdated = ZonedDateTime.now(),
+                numUnreadMessages = 0,
+            ),
+        )
     }
 
     internal fun subscribeToMessages(

@@ -103,5 +103,6 @@ internal class ConversationThreadViewModel(
     }
 
     fun startNewMessage(userEid: ArrayList<String>) {
+        postAction(ConversationThreadAction.StartNewMessage(userEid))
     }
 }

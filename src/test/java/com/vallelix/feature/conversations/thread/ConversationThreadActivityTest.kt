@@ -152,12 +152,17 @@ class ConversationThreadActivityTest {
 
     @Test
     fun aNewConversationOpensForItsUsersAndNoExtrasThrow() {
-        val activity = Robolectric.buildActivity(
+        fun start(userEids: List<String>) = Robolectric.buildActivity(
             ConversationThreadActivity::class.java,
-            ConversationThreadActivity.startNewConversationIntent(AppFixture.app, listOf("u-bram")),
-        ).setup().get()
-        waitFor { activity.findViewById<MessageComposerView>(R.id.composer_view) != null }
-        assertTrue(state(activity).messages.isEmpty())
+            ConversationThreadActivity.startNewConversationIntent(AppFixture.app, userEids),
+        ).setup().get().also { activity -> waitFor { activity.findViewById<MessageComposerView>(R.id.composer_view) != null && state(activity).conversation != null } }
+        val group = start(listOf("u-bram", "u-chloe"))
+        assertTrue(texts(group).contains("Bram and Chloe"))
+        assertTrue(state(group).messages.isEmpty() && !state(group).isLoading)
+        // An eid the app doesn't know is left out: one known user is a one-to-one under their full name.
+        val single = start(listOf("u-bram", "u-nobody"))
+        assertEquals("Bram de Jong", state(single).conversation!!.personName)
+        assertTrue(state(single).conversation!!.isOneToOne)
 
         val error = runCatching { Robolectric.buildActivity(ConversationThreadActivity::class.java).setup() }.exceptionOrNull()
         assertTrue(generateSequence(error) { it.cause }.any { it is IllegalStateException })
