@@ -36,11 +36,11 @@ object AppFixture {
     val app: App get() = RuntimeEnvironment.getApplication() as App
     val component: AppComponent get() = app.component
 
-    fun startServer(dataFile: String = "stubs/server/data.json"): Int {
+    fun startServer(dataFile: String = "stubs/server/data.json", networkEid: String = NETWORK_EID): Int {
         val port = ChatServerStub.start(0, dataFile)
         component.sharedPreferences.edit()
             .putString(AppComponent.SERVER_URL, "http://127.0.0.1:$port/")
-            .putString("network_eid", NETWORK_EID)
+            .putString("network_eid", networkEid)
             .commit()
         return port
     }
@@ -62,9 +62,9 @@ object AppFixture {
      * whoAmI through SelectNetworkViewModel, then the first page of conversations through the
      * list interactor, as a user who picked the network and came from the list.
      */
-    fun signIn(): SelectNetworkViewModel {
+    fun signIn(networkEid: String = NETWORK_EID, networkName: String = "Harbor Rowing Club"): SelectNetworkViewModel {
         val viewModel = ViewModelProvider(ViewModelStore(), component.viewModelsFactory)[SelectNetworkViewModel::class.java]
-        viewModel.whoAmI(NetworkResponse(NETWORK_EID, "Harbor Rowing Club", null, null))
+        viewModel.whoAmI(NetworkResponse(networkEid, networkName, null, null))
         waitFor { activeUser() != null }
         loadConversations(null)
         return viewModel

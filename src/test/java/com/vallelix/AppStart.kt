@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonParser
 import com.vallelix.feature.conversations.thread.ConversationThreadActivity
 import com.vallelix.feature.event.audience.EventAudienceActivity
 import java.io.File
@@ -21,9 +22,10 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * Starts the app under Robolectric on the screen named by -Dscreen (README): the server stand-in
- * with -Ddata, whoAmI and the conversations list, then the screen; prints its texts and saves a
- * screenshot under target/.
+ * with -Ddata, whoAmI on its first network and the conversations list, then the screen; prints
+ * its texts and saves a screenshot under target/.
  *   -Dscreen=conversation:EID
+ *   -Dscreen=new:USER_EID[:USER_EID...]
  *   -Dscreen=audience:EVENT_EID:ATTENDING:MAYBE:DECLINED:NO_RESPONSE[:future]
  */
 @RunWith(RobolectricTestRunner::class)
@@ -31,13 +33,18 @@ import org.robolectric.annotation.GraphicsMode
 class AppStart {
     @Test
     fun start() {
-        AppFixture.startServer(System.getProperty("data") ?: "stubs/server/data.json")
-        AppFixture.signIn()
+        val data = System.getProperty("data") ?: "stubs/server/data.json"
+        // The data file's first network, as a user who picked it.
+        val network = JsonParser.parseString(File(data).readText()).asJsonObject["networks"].asJsonArray[0].asJsonObject
+        val networkEid = network["eid"].asString
+        AppFixture.startServer(data, networkEid)
+        AppFixture.signIn(networkEid, network["name"].asString)
         val screen = (System.getProperty("screen") ?: "conversation:c-crew").split(":")
         val intent = when (screen[0]) {
             "conversation" -> ConversationThreadActivity.existingConversationIntent(AppFixture.app, screen[1])
+            "new" -> ConversationThreadActivity.startNewConversationIntent(AppFixture.app, screen.drop(1))
             "audience" -> EventAudienceActivity.getIntent(
-                AppFixture.app, AppFixture.NETWORK_EID, screen[1],
+                AppFixture.app, networkEid, screen[1],
                 screen[2].toInt(), screen[3].toInt(), screen[4].toInt(), screen[5].toInt(),
             ).setIsFutureEvent(screen.getOrNull(6) == "future").build()
             else -> error("unknown screen ${screen[0]}")
