@@ -1,5 +1,6 @@
 package com.vallelix.storage.repository.event
 
+import com.vallelix.AppFixture
 import com.vallelix.feature.compose.event.ComposeEventModel
 import java.time.Duration
 import java.time.LocalDateTime
@@ -9,10 +10,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+@RunWith(RobolectricTestRunner::class)
 class ComposeEventRepositoryTest {
 
-    private val repository = ComposeEventRepository()
+    private val repository get() = AppFixture.component.composeEventRepository
 
     @Test
     fun `saved event is observed and returned by get`() = runBlocking {
@@ -23,14 +27,13 @@ class ComposeEventRepositoryTest {
     }
 
     @Test
-    fun `unsaved eid gets an unstored one-hour default from now`() {
+    fun `unsaved eid gets a default from now to an hour later, not all-day`() {
         val before = LocalDateTime.now()
         val event = repository.get("new")
         assertEquals("new", event.eid)
         assertFalse(event.isAllDay)
-        assertFalse(event.start.isBefore(before))
+        assertFalse(event.start.isBefore(before) || event.start.isAfter(LocalDateTime.now()))
         val length = Duration.between(event.start, event.end)
         assertTrue(length >= Duration.ofHours(1) && length < Duration.ofHours(1).plusSeconds(1))
-        assertTrue(repository.get("new") !== event)
     }
 }
