@@ -75,9 +75,14 @@ class TaskUiMapperTest {
             listOf(isAllowedToChangeStatus, canEditTask, canDeleteTask, canDuplicateTask, showMoreIcon)
         })
         val deleter = item(task("delete"))
-        assertEquals(listOf(false, true, true), deleter.run { listOf(canEditTask, canDeleteTask, showMoreIcon) })
+        assertEquals(listOf(false, true, false, true), deleter.run { listOf(canEditTask, canDeleteTask, canDuplicateTask, showMoreIcon) })
         assertEquals(listOf(false, true), listOf(item(task()).showMoreIcon, item(task(), seeAll = true).showMoreIcon))
         assertEquals(listOf(false, true), detail(task("edit")).run { listOf(hasPermissionToEdit, hasHorizontalMenu) })
+    }
+
+    @Test
+    fun `the detail marks a split task outside group view, as the list does`() {
+        assertEquals(listOf(true, false), listOf(false, true).map { detail(task(type = Type.SPLIT), groupView = it).isSplitTask })
     }
 
     @Test

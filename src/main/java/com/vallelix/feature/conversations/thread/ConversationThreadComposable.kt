@@ -620,7 +620,7 @@ fun ImagesContent(
             image = image,
             me = message.me,
             isPreviousMessageSameAuthor = message.isPreviousMessageSameAuthor || index < message.images.lastIndex,
-            isNextMessageSameAuthor = message.isNextMessageSameAuthor || (message.body.isNotEmpty() && index == 0),
+            isNextMessageSameAuthor = message.isNextMessageSameAuthor || index > 0 || message.body.isNotEmpty() || message.files.isNotEmpty(),
             onAttachmentClick = onAttachmentClick
         )
     }

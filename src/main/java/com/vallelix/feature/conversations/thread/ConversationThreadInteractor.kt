@@ -39,9 +39,9 @@ class ConversationThreadInteractor @Inject constructor(
 ) : CoInteractor<ConversationThreadAction, ConversationThreadResult> {
 
     internal suspend fun getNetworkEid(): String {
-        // Takes the first emitted value without waiting for a non-null one. A null value throws
-        // IllegalStateException.
-        return checkNotNull(sharedPreferenceRepository.observeKey<String>(NETWORK_EID).firstOrNull()) { "networkEid is null" }
+        // Waits until the key has a value, as loading does. Only a flow that completes without
+        // one gives null, which throws IllegalStateException.
+        return checkNotNull(sharedPreferenceRepository.observeKey<String>(NETWORK_EID).filterNotNull().firstOrNull()) { "networkEid is null" }
     }
 
     /**
@@ -143,7 +143,7 @@ class ConversationThreadInteractor @Inject constructor(
 
     private fun openUserProfile(profile: ConversationThreadAction.OpenUserProfile): Flow<ConversationThreadResult> {
         return flow {
-            val networkEid = sharedPreferenceRepository.observeKey<String>(NETWORK_EID).firstOrNull()
+            val networkEid = sharedPreferenceRepository.observeKey<String>(NETWORK_EID).filterNotNull().firstOrNull()
             val activeUser = userRepository.observeActiveUserCo().filterSome().firstOrNull()
             val conversation = chatRepository.observeChatByEid(profile.conversationEid).filterSome().firstOrNull()
             // Each lookup waits for its first value. A value is null only when its source
@@ -183,8 +183,10 @@ class ConversationThreadInteractor @Inject constructor(
         return flow {
             val networkEid = getNetworkEid()
             leaveConversationUseCase.execute(networkEid, leaving.conversationEid)
-            // Emitted only after execute returns. If it throws, no success result is emitted.
+            // Emitted only after execute returns. If it throws, an Error is emitted instead.
             emit(ConversationThreadResult.LeaveConversationSuccessful)
+        }.catch<ConversationThreadResult> {
+            emit(ConversationThreadResult.Error(it))
         }
     }
 }

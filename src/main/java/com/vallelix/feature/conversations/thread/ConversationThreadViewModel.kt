@@ -59,9 +59,9 @@ internal class ConversationThreadViewModel(
                 }
 
                 is ConversationThreadResult.Error -> {
-                    // Errors are only logged here; the previous state is returned unchanged.
+                    // Errors are logged and handed to the screen once through the error OneShot.
                     Log.e("ConversationsViewModel", "stateReducer", result.throwable)
-                    prevState
+                    prevState.copy(error = OneShot(result.throwable))
                 }
             }
         }

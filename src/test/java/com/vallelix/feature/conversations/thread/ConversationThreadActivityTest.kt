@@ -2,6 +2,7 @@ package com.vallelix.feature.conversations.thread
 
 import android.app.DownloadManager
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.widget.ListView
 import androidx.activity.ComponentActivity
@@ -24,6 +25,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import kotlinx.coroutines.runBlocking
 import nl.vallelix.vallelix.R
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -118,19 +120,35 @@ class ConversationThreadActivityTest {
     }
 
     @Test
-    fun optionsOpenSettingsAndTheOtherUsersProfile() {
-        val activity = open("c-bram")
+    fun aFailedLeaveIsReportedAndLaterOptionsStillWork() {
+        val activity = open("c-crew")
+        // Left elsewhere first, so the server refuses this leave.
+        runBlocking { AppFixture.component.chatService.leaveConversation(AppFixture.NETWORK_EID, "c-crew") }
+
+        chooseOption(activity, "Leave conversation")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { state(activity).let { it.error.get(it) } != null }
+        assertFalse(activity.isFinishing)
 
         chooseOption(activity, "Settings")
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
-        val settings = shadowOf(activity).nextStartedActivity
-        assertEquals(ChatSettingsActivity::class.java.name, settings.component!!.className)
-        assertTrue(settings.extras!!.keySet().map { settings.extras!!.get(it) }.containsAll(listOf("net-harbor", "c-bram")))
+    }
 
+    @Test
+    fun optionsOpenSettingsAndTheOtherUsersProfile() {
+        val activity = open("c-bram")
+        // Chosen while no network is stored, both wait for one.
+        AppFixture.component.sharedPreferences.edit().remove("network_eid").commit()
+        chooseOption(activity, "Settings")
         chooseOption(activity, "View profile")
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
-        val profile = shadowOf(activity).nextStartedActivity
-        assertEquals(UserActivity::class.java.name, profile.component!!.className)
+        assertNull(shadowOf(activity).peekNextStartedActivity())
+        AppFixture.component.sharedPreferences.edit().putString("network_eid", AppFixture.NETWORK_EID).commit()
+
+        val started = mutableListOf<Intent>()
+        waitFor { shadowOf(activity).nextStartedActivity?.let { started += it }; started.size == 2 }
+        val settings = started.single { it.component!!.className == ChatSettingsActivity::class.java.name }
+        assertTrue(settings.extras!!.keySet().map { settings.extras!!.get(it) }.containsAll(listOf("net-harbor", "c-bram")))
+        val profile = started.single { it.component!!.className == UserActivity::class.java.name }
         assertTrue(profile.extras!!.keySet().map { profile.extras!!.get(it) }.containsAll(listOf("net-harbor", "u-bram")))
     }
 
