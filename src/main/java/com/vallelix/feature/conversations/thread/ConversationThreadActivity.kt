@@ -120,7 +120,7 @@ class ConversationThreadActivity : AppCompatActivity(), ConversationOptionListen
      * Unit after the activity finishes.
      */
     private fun handleEvents(uiState: ConversationThreadState): Unit? {
-        uiState.openUserProfile.get(uiState)?.also { (userEid, conversationEid) -> openUserProfile(userEid, conversationEid) }
+        uiState.openUserProfile.get(uiState)?.also { (networkEid, userEid) -> openUserProfile(networkEid, userEid) }
         uiState.openConversationSettings.get(uiState)?.also { openConversationSettings(it) }
         uiState.leaveConversation.get(uiState)?.also {
             Toast.makeText(this, R.string.CONVERSATION_ACTIVE_USER_LEFT, Toast.LENGTH_SHORT).show()
@@ -146,15 +146,15 @@ class ConversationThreadActivity : AppCompatActivity(), ConversationOptionListen
         }
     }
 
-    private fun openUserProfile(userEid: String, conversationEid: String) {
-        startActivity(UserActivity.getStartIntent(this, userEid, conversationEid))
+    private fun openUserProfile(networkEid: String, userEid: String) {
+        startActivity(UserActivity.getStartIntent(this, networkEid, userEid))
     }
 
-    private fun openConversationSettings(conversationEid: String) {
-        // Both the eid from the event and the activity's own conversation eid are passed. Nothing
-        // launches when the activity was opened with user eids.
-        this.conversationEid?.let {
-            startActivity(ChatSettingsActivity.newIntent(this, conversationEid, it))
+    private fun openConversationSettings(networkEid: String) {
+        // Both the network eid from the event and the activity's own conversation eid are passed.
+        // Nothing launches when the activity was opened with user eids.
+        conversationEid?.let {
+            startActivity(ChatSettingsActivity.newIntent(this, networkEid, it))
         }
     }
 
@@ -194,8 +194,7 @@ class ConversationThreadActivity : AppCompatActivity(), ConversationOptionListen
     }
 
     private fun initViewModel() {
-        val viewModelProvider = ViewModelProvider(this, viewModelsFactory)[ConversationThreadViewModel::class.java]
-        viewModel = viewModelProvider
+        viewModel = ViewModelProvider(this, viewModelsFactory)[ConversationThreadViewModel::class.java]
     }
 
     @Composable
