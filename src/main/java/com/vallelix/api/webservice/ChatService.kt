@@ -15,14 +15,14 @@ interface ChatService {
 
     @GET("networks/{networkEid}/conversations")
     suspend fun getConversations(
-        @Path("networkEid") userEid: String?,
+        @Path("networkEid") networkEid: String?,
         @Query("before") lastConversationDate: String?,
         @Query("limit") limit: Int
     ): ConversationsPageResponse
 
     @GET("networks/{networkEid}/conversations/{conversationEid}/messages")
     suspend fun getConversationMessages(
-        @Path("networkEid") userEid: String?,
+        @Path("networkEid") networkEid: String?,
         @Path("conversationEid") conversationEid: String?,
         @Query("limit") limit: Int,
         @Query("before") before: String?
@@ -33,13 +33,13 @@ interface ChatService {
      */
     @POST("networks/{networkEid}/conversations/{conversationEid}/leave")
     suspend fun leaveConversation(
-        @Path("networkEid") userEid: String?,
+        @Path("networkEid") networkEid: String?,
         @Path("conversationEid") conversationEid: String?
     )
 
     @POST("networks/{networkEid}/conversations/{conversationEid}/read")
     suspend fun markAsRead(
-        @Path("networkEid") userEid: String?,
+        @Path("networkEid") networkEid: String?,
         @Path("conversationEid") conversationEid: String?
     )
 }

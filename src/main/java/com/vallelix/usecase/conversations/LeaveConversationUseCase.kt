@@ -7,8 +7,8 @@ class LeaveConversationUseCase(
     private val chatService: ChatService,
     private val chatRepository: ChatRepository
 ) {
-    suspend fun execute(userEid: String?, conversationEid: String?) {
-        chatService.leaveConversation(userEid, conversationEid)
+    suspend fun execute(networkEid: String?, conversationEid: String?) {
+        chatService.leaveConversation(networkEid, conversationEid)
         // Runs only after the server call returns; if that call throws, the conversation stays
         // cached locally.
         chatRepository.removeConversation(conversationEid)

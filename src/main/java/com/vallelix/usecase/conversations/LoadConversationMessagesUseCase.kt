@@ -16,7 +16,7 @@ class LoadConversationMessagesUseCase(
         private const val LIMIT = 25
     }
 
-    suspend fun execute(userEid: String?, conversationEid: String, loadMore: Boolean): Boolean {
+    suspend fun execute(networkEid: String?, conversationEid: String, loadMore: Boolean): Boolean {
         var lastMessageDate: LocalDateTime? = null
         if (loadMore) {
             val conversationMessages = conversationMessageRepository.observeConversationMessages(conversationEid).firstOrNull()
@@ -25,7 +25,7 @@ class LoadConversationMessagesUseCase(
             lastMessageDate = conversationMessages?.lastOrNull()?.createdDate?.toLocalDateTime()
         }
 
-        val response = chatService.getConversationMessages(userEid, conversationEid, LIMIT, lastMessageDate?.toZonedIsoString())
+        val response = chatService.getConversationMessages(networkEid, conversationEid, LIMIT, lastMessageDate?.toZonedIsoString())
         val models = response.embedded.messages.map { it.toModel() }
 
         // A null cursor, even when loadMore was requested but nothing is cached, replaces the

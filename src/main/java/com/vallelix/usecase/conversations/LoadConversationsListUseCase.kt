@@ -15,13 +15,13 @@ class LoadConversationsListUseCase(
         private const val LIMIT = 20
     }
 
-    suspend fun execute(userEid: String?, conversationEid: String?): Boolean {
+    suspend fun execute(networkEid: String?, conversationEid: String?): Boolean {
         // The given conversation's lastUpdated is the paging cursor. An uncached eid yields a null
         // cursor.
         val conversation: ConversationModel? = conversationEid?.let { chatRepository.observeChatByEid(it) }?.firstOrNull()?.toNullable()
         val lastConversationDate = conversation?.lastUpdated?.toLocalDateTime()?.toZonedIsoString()
 
-        val response = chatService.getConversations(userEid, lastConversationDate, LIMIT)
+        val response = chatService.getConversations(networkEid, lastConversationDate, LIMIT)
         val models = response.embedded.conversations.map { it.toModel() }
 
         // Branches on the eid, not the cursor, so an uncached eid still appends rather than

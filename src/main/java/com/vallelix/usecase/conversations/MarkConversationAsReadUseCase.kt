@@ -7,8 +7,8 @@ class MarkConversationAsReadUseCase(
     private val chatService: ChatService,
     private val chatRepository: ChatRepository
 ) {
-    suspend fun execute(userEid: String?, conversationEid: String?) {
-        chatService.markAsRead(userEid, conversationEid)
+    suspend fun execute(networkEid: String?, conversationEid: String?) {
+        chatService.markAsRead(networkEid, conversationEid)
         // Local state changes only after the server call succeeds without throwing.
         chatRepository.markAsRead(conversationEid)
     }

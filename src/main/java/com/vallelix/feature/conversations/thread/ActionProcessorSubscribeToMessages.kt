@@ -1,7 +1,6 @@
 package com.vallelix.feature.conversations.thread
 
 import kotlin.coroutines.Continuation
-import kotlin.jvm.functions.Function2
 import kotlinx.coroutines.flow.Flow
 
 // Exposes the interactor's subscribeToMessages as an action processor.
@@ -14,7 +13,7 @@ internal class ActionProcessorSubscribeToMessages(private val receiver: Conversa
      * continuation is never resumed or kept.
      */
     override fun invoke(
-        messages: ConversationThreadAction.SubscribeToMessages,
+        action: ConversationThreadAction.SubscribeToMessages,
         continuation: Continuation<in Flow<ConversationThreadResult>>
-    ): Any? = receiver.subscribeToMessages(messages)
+    ): Any? = receiver.subscribeToMessages(action)
 }

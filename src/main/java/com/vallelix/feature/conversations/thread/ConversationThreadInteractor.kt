@@ -64,22 +64,22 @@ class ConversationThreadInteractor @Inject constructor(
         action.filterIsInstance<ConversationThreadAction.StartNewMessage>().flatMapMerge(transform = ::startNewMessage),
     )
 
-    private fun loadMessages(messages: ConversationThreadAction.LoadMessages): Flow<ConversationThreadResult> {
+    private fun loadMessages(action: ConversationThreadAction.LoadMessages): Flow<ConversationThreadResult> {
         // Only the first non-null network EID is used, so later changes to the key do not reload.
         // Loading waits until the key has a value.
         return sharedPreferenceRepository.observeKey<String>(NETWORK_EID).filterNotNull().take(1).mapLatest { networkEid ->
             ConversationThreadResult.LoadingFinished(
                 hasMore = loadConversationMessagesUseCase.execute(
-                    userEid = networkEid,
-                    conversationEid = messages.conversationEid,
-                    loadMore = messages.isFromPagination,
+                    networkEid = networkEid,
+                    conversationEid = action.conversationEid,
+                    loadMore = action.isFromPagination,
                 ),
             )
         }.onEach {
             // This runs before LoadingFinished is passed on, so the conversation is marked read
             // before the result is emitted; pagination loads leave it as it is. If this call
             // throws, the catch below emits LoadingFinished(false) instead.
-            LoadMessagesMarkAsRead(messages, this)(it)
+            LoadMessagesMarkAsRead(action, this)(it)
         }.onStart<ConversationThreadResult> {
             emit(ConversationThreadResult.LoadingStarted)
         }.catch {
@@ -130,10 +130,10 @@ class ConversationThreadInteractor @Inject constructor(
     }
 
     internal fun subscribeToMessages(
-        messages: ConversationThreadAction.SubscribeToMessages,
+        action: ConversationThreadAction.SubscribeToMessages,
     ): Flow<ConversationThreadResult> = combine(
         userRepository.observeActiveUserCo().filterSome(),
-        conversationMessageRepository.observeConversationMessages(messages.conversationEid),
+        conversationMessageRepository.observeConversationMessages(action.conversationEid),
     ) { activeUser, conversationMessages ->
         ConversationThreadResult.LoadSuccessful(
             activeUser = activeUser,

@@ -102,7 +102,7 @@ internal class ConversationThreadViewModel(
         postAction(ConversationThreadAction.LeaveConversation(conversationEid))
     }
 
-    fun startNewMessage(userEid: ArrayList<String>) {
-        postAction(ConversationThreadAction.StartNewMessage(userEid))
+    fun startNewMessage(userEids: ArrayList<String>) {
+        postAction(ConversationThreadAction.StartNewMessage(userEids))
     }
 }
