@@ -1,7 +1,6 @@
 package com.vallelix.feature.conversations.thread
 
 import kotlin.coroutines.Continuation
-import kotlin.jvm.functions.Function2
 import kotlinx.coroutines.flow.Flow
 
 // Exposes the interactor's loadConversation as an action processor.

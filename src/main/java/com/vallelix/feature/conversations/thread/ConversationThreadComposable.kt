@@ -479,7 +479,7 @@ fun MessageComposer(modifier: Modifier) {
         factory = MessageComposerViewBinding::inflate,
         modifier = modifier,
         update = {
-            (composerView as MessageComposerView).model = MessageComposerUiModel(
+            composerView.model = MessageComposerUiModel(
                 showExpandedOptions = true
             )
         }

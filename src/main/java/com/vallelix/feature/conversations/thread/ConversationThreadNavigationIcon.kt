@@ -3,7 +3,6 @@ package com.vallelix.feature.conversations.thread
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.runtime.Composable
-import kotlin.Unit
 import nl.vallelix.vallelix.R
 
 /**
