@@ -112,11 +112,11 @@ class ConversationUiMapper(
      */
     private fun getBody(
         model: ConversationMessageModel,
-        modelTODO:      ConversationMessageModel
+        announcementModel: ConversationMessageModel
     ): String =
         when (model.type) {
             MessageModel.Type.PRIVATE -> model.body
-            MessageModel.Type.ANNOUNCEMENT -> getAnnouncementBody(modelTODO)
+            MessageModel.Type.ANNOUNCEMENT -> getAnnouncementBody(announcementModel)
             else -> {
                 // Unknown types are reported and shown as empty text, so the rest of the thread
                 // still maps.
@@ -231,8 +231,8 @@ class ConversationUiMapper(
         val groupAvatar = (model.details as? ConversationModel.ConversationDetail.Group)?.iconThumbnailUrl
         if (groupAvatar != null) return groupAvatar
 
-        val anonymizedUserAvatar = model.participants.firstOrNull { it.eid != accountUserEid }?.userState == UserModel.UserState.ANONYMIZED
-        if (anonymizedUserAvatar) return null
+        val isAnonymizedUser = model.participants.firstOrNull { it.eid != accountUserEid }?.userState == UserModel.UserState.ANONYMIZED
+        if (isAnonymizedUser) return null
 
         // The last message's author avatar is used when that participant has no avatar or does not
         // exist.

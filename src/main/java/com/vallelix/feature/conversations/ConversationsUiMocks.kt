@@ -12,9 +12,9 @@ import nl.vallelix.janlinders.R
 /**
  * Builds twenty sample list rows, indices 0–19, with fixed texts.
  */
-fun createConversations(): List<ConversationUiModel> = (0..19).map { index -> createLastMessageByIndex(index)}
+fun createConversations(): List<ConversationUiModel> = (0..19).map { index -> createConversationByIndex(index)}
 
-private fun createLastMessageByIndex(index: Int): ConversationUiModel {
+private fun createConversationByIndex(index: Int): ConversationUiModel {
     // The time is 17:54 minus index hours and index² minutes, wrapping past midnight: index 3
     // gives 14:45. "HH" is a 24-hour hour with an AM/PM marker appended, as in "14:45 PM".
     val time = LocalTime.of(17, 54)
@@ -28,9 +28,7 @@ private fun createLastMessageByIndex(index: Int): ConversationUiModel {
     return ConversationUiModel(
         eid = index.toString(),
         isOneToOne = (index % 3) != 0 ,
-        icon = when (index) {
-            else -> R.drawable.ic_person
-        },
+        icon = R.drawable.ic_person,
         photoUrl = "",
         personName = if ((index % 3) != 0) getPersonNameByIndex(index)
             else if ((index % 6) != 0) "Sander, Alex and $index more"
