@@ -42,8 +42,7 @@ class TaskUiMapper(
             .split(",")
             .contains(MessageModel.MessagePermission.EDIT.permission)) && !isGroupView
 
-        // Checks only the EDIT entry, despite the name.
-        val hasDeleteAndEditPermission = taskModel.permissions
+        val hasEditPermission = taskModel.permissions
             .split(",")
             .contains(MessageModel.MessagePermission.EDIT.permission)
 
@@ -80,10 +79,10 @@ class TaskUiMapper(
             dueDate = taskModel.dueDate,
             dueDateText = taskModel.dueDate?.let { dueDate -> dateUtil.formatDateShort(dueDate) },
             taskType = TaskType.fromDomain(taskModel.taskType),
-            showMoreIcon = hasDeleteAndEditPermission || hasDeletePermission || hasCommentSeeAllPermission,
-            canEditTask = hasDeleteAndEditPermission,
+            showMoreIcon = hasEditPermission || hasDeletePermission || hasCommentSeeAllPermission,
+            canEditTask = hasEditPermission,
             canDeleteTask = hasDeletePermission,
-            canDuplicateTask = hasDeletePermission && hasDeleteAndEditPermission,
+            canDuplicateTask = hasDeletePermission && hasEditPermission,
             authorName = taskModel.authorName?.fullName.orEmpty(),
             isCreatedByActiveUser = isAuthor,
             assigneeCountText = avatarCountText,
@@ -113,10 +112,9 @@ class TaskUiMapper(
         // When completedBy is null, this holds only if activeUserEid is also null, which its
         // non-null String type rules out.
         val isCompletedByCurrentUser = taskModel.completedBy?.eid == activeUserEid
-        val isMultiUserAssignmentTask = taskModel.taskType == HasTaskModel.Type.SHARED
         // completedBy eid, label and avatar below are passed on only for SHARED tasks and are null
         // for every other type.
-        val isMultiUserAssignmentTaskInt: Int = if (isMultiUserAssignmentTask) 1 else 0
+        val isMultiUserAssignmentTask = taskModel.taskType == HasTaskModel.Type.SHARED
         val isSplitAssignmentTask = taskModel.taskType == HasTaskModel.Type.SPLIT
         val numberRecipients = taskModel.numRecipients
         val isMultiUserTask = numberRecipients > 1
@@ -144,7 +142,7 @@ class TaskUiMapper(
         // other type leaves both null.
         val individualRecipientEid = if (user.type == RecipientModel.Type.USER) user.eid else null
         val groupRecipientEid = if (user.type == RecipientModel.Type.GROUP) user.eid else null
-        val attachment = taskModel.attachments.filterIsInstance<FileAttachmentModel>()
+        val attachments = taskModel.attachments.filterIsInstance<FileAttachmentModel>()
             .map { attachment ->
                 TaskFileAttachmentUiModel(
                     id = attachment.eid,
@@ -163,12 +161,12 @@ class TaskUiMapper(
             assignedToLabel = assignedUserString ?: "",
             leftAvatarUrl = leftUrl,
             rightAvatarUrl = rightUrl,
-            completedByEid = if (isMultiUserAssignmentTaskInt == 1) taskModel.completedBy?.eid else null,
-            completedByLabel = if (isMultiUserAssignmentTaskInt == 1) taskCompletedByName else null,
-            completedByAvatarUrl = if (isMultiUserAssignmentTaskInt == 1) taskModel.completedBy?.avatarUrl else null,
+            completedByEid = if (isMultiUserAssignmentTask) taskModel.completedBy?.eid else null,
+            completedByLabel = if (isMultiUserAssignmentTask) taskCompletedByName else null,
+            completedByAvatarUrl = if (isMultiUserAssignmentTask) taskModel.completedBy?.avatarUrl else null,
             completedByMultipleLabel = completedByTaskString,
             hasPermissionToEdit = hasPermissionToEdit,
-            attachmentUiModels = attachment,
+            attachmentUiModels = attachments,
             numberCompleted = taskModel.numCompleted,
             numberRemaining = taskModel.numAssignees - taskModel.numCompleted,
             dueDate = taskModel.dueDate,
